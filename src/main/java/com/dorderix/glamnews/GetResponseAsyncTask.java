@@ -60,6 +60,8 @@ public class GetResponseAsyncTask extends AsyncTask<String, Void, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed fetch gives null, never the reply of an earlier task.
+            jsonString = null;
         }
         return jsonString;
     }

@@ -54,6 +54,11 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Back on NoConnection asks, through EXIT, to leave the app.
+        if (getIntent().getBooleanExtra("EXIT", false)) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main3);
 
         // check stays true until the first parsed reply builds the language list.
