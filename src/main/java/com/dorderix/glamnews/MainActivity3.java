@@ -133,8 +133,10 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
         homeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // newsItems is not cleared here, so this reply is appended after the stories
-                // already shown.
+                // Loads the whole feed afresh, as "All" in the language row does.
+                page = 0;
+                newsItems.clear();
+                lastItems.clear();
                 url = "http://www.newsfeed.example/et_details.php/";
                 new GetResponseAsyncTask(MainActivity3.this).execute(url);
             }
@@ -166,10 +168,10 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
             @Override
             public void onClick(View v) {
                 // The first tap makes page 1, giving ".../et_details.php/?page=1", or
-                // "...?lang=X&page=1" when a language is selected, since that url already has a
-                // query.
+                // "...?lang=X&page=1" when a language is selected; a url that already has a query
+                // gets "&page=", and the server takes the last page value.
                 page++;
-                if (url.contains("lang"))
+                if (url.contains("?"))
                     url = url + "&page=" + page;
                 else
                     url = url + "?page=" + page;
@@ -209,9 +211,9 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
 
                     // Copies items 4 down to 0 of newsItems, so the top row shows the first five
-                    // in reverse. With fewer than five items, get(4) throws before anything is
-                    // copied, and no adapter is set or notified.
-                    for(int i = 4 ; i >= 0; i--)
+                    // in reverse, or as many as there are.
+                    lastItems.clear();
+                    for(int i = Math.min(4, newsItems.size() - 1) ; i >= 0; i--)
                     {
                         lastItems.add(newsItems.get(i));
                     }
