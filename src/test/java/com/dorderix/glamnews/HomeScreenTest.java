@@ -41,10 +41,8 @@ public class HomeScreenTest extends NewsTest {
     @Test
     public void loadMoreAppendsTheNextPages() throws Exception {
         MainActivity3 activity = home();
-        activity.button.performClick();
-        assertTrue(idleUntil(() -> activity.newsItems.size() == 20));
-        activity.button.performClick();
-        assertTrue(idleUntil(() -> activity.newsItems.size() == 22));
+        loadMore(activity, 20);
+        loadMore(activity, 22);
 
         assertEquals(22, new HashSet<>(ids(activity.newsItems)).size());
         assertEquals(Arrays.asList(5, 4, 3, 2, 1), ids(activity.lastItems));
@@ -53,8 +51,7 @@ public class HomeScreenTest extends NewsTest {
     @Test
     public void languageRowLoadsALanguageThenAll() throws Exception {
         MainActivity3 activity = home();
-        activity.button.performClick();
-        assertTrue(idleUntil(() -> activity.newsItems.size() == 20));
+        loadMore(activity, 20);
 
         clickRow(activity, R.id.recycler_view2, 2);
         assertTrue(idleUntil(() -> activity.newsItems.size() == 8));
@@ -80,13 +77,11 @@ public class HomeScreenTest extends NewsTest {
     @Test
     public void homeIconLoadsTheWholeFeedAfresh() throws Exception {
         MainActivity3 activity = home();
-        activity.button.performClick();
-        assertTrue(idleUntil(() -> activity.newsItems.size() == 20));
+        loadMore(activity, 20);
 
         activity.homeImage.performClick();
         assertTrue(idleUntil(() -> activity.newsItems.size() == 10));
-        activity.button.performClick();
-        assertTrue(idleUntil(() -> activity.newsItems.size() == 20));
+        loadMore(activity, 20);
         assertEquals(20, new HashSet<>(ids(activity.newsItems)).size());
     }
 
@@ -120,6 +115,12 @@ public class HomeScreenTest extends NewsTest {
         assertStory(shadowOf(activity).getNextStartedActivity(), 5);
         clickRow(activity, R.id.recycler_view3, 1);
         assertStory(shadowOf(activity).getNextStartedActivity(), 2);
+    }
+
+    /** Taps the load-more button and waits until the list holds that many stories. */
+    static void loadMore(MainActivity3 activity, int stories) throws InterruptedException {
+        activity.button.performClick();
+        assertTrue(idleUntil(() -> activity.newsItems.size() == stories));
     }
 
     static void assertStory(Intent intent, int sid) {
