@@ -73,10 +73,12 @@ public class GetResponseAsyncTask extends AsyncTask<String, Void, String> {
         // doInBackground.
         yc.setConnectTimeout(5000);
         yc.setReadTimeout(5000);
-        BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
-        // Only the first line is returned; null when the body is empty.
-        String input = in.readLine();
-        return input;
+        // Only the first line is returned; null when the body is empty. Closing the reader
+        // releases the connection.
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()))) {
+            String input = in.readLine();
+            return input;
+        }
     }
 
 

@@ -137,6 +137,11 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                 page = 0;
                 newsItems.clear();
                 lastItems.clear();
+                // Tells the lists of the clearing, so none binds a story that is gone.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    adapter2.notifyDataSetChanged();
+                }
                 url = "http://www.newsfeed.example/et_details.php/";
                 new GetResponseAsyncTask(MainActivity3.this).execute(url);
             }
@@ -168,9 +173,10 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
             @Override
             public void onClick(View v) {
                 // The first tap makes page 1, giving ".../et_details.php/?page=1", or
-                // "...?lang=X&page=1" when a language is selected; a url that already has a query
-                // gets "&page=", and the server takes the last page value.
+                // "...?lang=X&page=1" when a language is selected; the next tap replaces the page
+                // value rather than adding another one.
                 page++;
+                url = url.replaceFirst("[?&]page=\\d+$", "");
                 if (url.contains("?"))
                     url = url + "&page=" + page;
                 else
@@ -203,10 +209,9 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                     JSONArray jsonArray = responseJSON.optJSONArray("read");
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(j);
-                        // Stories are appended, never replaced here. Integer.parseInt throws on a
-                        // missing or non-numeric id, ending the loop; stories added before it
-                        // stay.
-                        newsItems.add(new NewsItems(Integer.parseInt(jsonObject.optString("id")), jsonObject.optString("language"), jsonObject.optString("page_link"),jsonObject.optString("page_title").toString(), jsonObject.optString("page_image")));
+                        // Stories are appended, never replaced here. A missing or non-numeric id
+                        // reads as 0, so the story still shows.
+                        newsItems.add(new NewsItems(jsonObject.optInt("id"), jsonObject.optString("language"), jsonObject.optString("page_link"),jsonObject.optString("page_title").toString(), jsonObject.optString("page_image")));
                     }
 
 
@@ -274,8 +279,8 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
         typeIn.addAll(set);
 
         // String.compareTo is case-sensitive, so uppercase sorts before lowercase: "All" comes
-        // before "arts" but after "Africa". The click handler treats position 0 as "All", which
-        // holds only while "All" sorts first.
+        // before "arts" but after "Africa". The click handler tells "All" by its name, wherever
+        // it sorts.
         Collections.sort(typeIn, new Comparator<String>()
         {
             @Override
@@ -346,9 +351,8 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                 final NewsItems item = (NewsItems) readStory.get(position2);
                 final ViewHolderTop ViewHolderTop = (ViewHolderTop) holder;
 
-                // The four entities are deleted, not decoded: "Tom &amp; Jerry" shows as "Tom
-                // Jerry".
-                ViewHolderTop.title.setText(item.page_title.replace("&lsquo;","").replace("&rsquo;","").replace("&#039;","").replace("&amp;",""));
+                // The four entities are decoded: "Tom &amp; Jerry" shows as "Tom & Jerry".
+                ViewHolderTop.title.setText(item.page_title.replace("&lsquo;","\u2018").replace("&rsquo;","\u2019").replace("&#039;","'").replace("&amp;","&"));
 
                 // fit() waits until the ImageView is measured and scales the image to its bounds;
                 // the gradient shows until then.
@@ -426,7 +430,7 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                 final NewsItems item = (NewsItems) readStory.get(position2);
                 final ViewHolderUpdates ViewHolderUpdates = (ViewHolderUpdates) holder;
 
-                ViewHolderUpdates.title.setText(item.page_title.replace("&lsquo;","").replace("&rsquo;","").replace("&#039;","").replace("&amp;",""));
+                ViewHolderUpdates.title.setText(item.page_title.replace("&lsquo;","\u2018").replace("&rsquo;","\u2019").replace("&#039;","'").replace("&amp;","&"));
 
                 Picasso.get()
                         .load(item.page_image)
@@ -546,21 +550,23 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                 @Override
                 public void onClick(View v) {
 
-                    // Position 0 is taken as the "All" entry and loads the unfiltered feed.
-                    if (getAdapterPosition() > 0) {
+                    // Any entry but "All" loads its language; "All" loads the unfiltered feed.
+                    if (!readStory.get(getAdapterPosition()).equals("All")) {
                         // Resetting page makes the next page-button tap request page 1.
                         page = 0;
                         saveLang = (String) readStory.get(getAdapterPosition());
 
                         Log.i("3322", "yyyyy " + saveLang);
-                        // Because this url contains "lang", the page button later appends "&page="
+                        // Because this url has a query, the page button later appends "&page="
                         // instead of "?page=".
-                        url = "http://www.newsfeed.example/et_details.php/?lang=" + saveLang;
+                        url = "http://www.newsfeed.example/et_details.php/?lang=" + Uri.encode(saveLang);
 
-                        // The lists are cleared, not replaced, so the adapters still see them; the
-                        // reply then fills them afresh.
+                        // The lists are cleared, not replaced, so the adapters still see them, and
+                        // are told of it; the reply then fills them afresh.
                         newsItems.clear();
                         lastItems.clear();
+                        adapter.notifyDataSetChanged();
+                        adapter2.notifyDataSetChanged();
                         new GetResponseAsyncTask(MainActivity3.this).execute(url);
                     }
 
@@ -569,6 +575,8 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                         page = 0;
                         newsItems.clear();
                         lastItems.clear();
+                        adapter.notifyDataSetChanged();
+                        adapter2.notifyDataSetChanged();
                         url = "http://www.newsfeed.example/et_details.php/";
                         new GetResponseAsyncTask(MainActivity3.this).execute(url);
                     }

@@ -31,8 +31,8 @@ public class HomeScreenTest extends NewsTest {
         assertEquals(Arrays.asList("All", "Bengali", "English", "Hindi", "Tamil"), texts(activity, R.id.recycler_view2, R.id.industry));
         List<String> updates = texts(activity, R.id.recycler_view3, R.id.title);
         assertEquals(10, updates.size());
-        assertEquals("Designers spring line swaps silk for linen", updates.get(2));
-        assertEquals("Sneakers  suits: the new office uniform", updates.get(4));
+        assertEquals("Designer's spring line swaps silk for linen", updates.get(2));
+        assertEquals("Sneakers & suits: the new office uniform", updates.get(4));
         assertEquals(updates.get(2), texts(activity, R.id.recycler_view, R.id.title).get(2));
         assertEquals(View.VISIBLE, activity.cardView.getVisibility());
         assertEquals(View.VISIBLE, activity.button.getVisibility());
@@ -44,6 +44,7 @@ public class HomeScreenTest extends NewsTest {
         loadMore(activity, 20);
         loadMore(activity, 22);
 
+        assertEquals("http://www.newsfeed.example/et_details.php/?page=2", activity.url);
         assertEquals(22, new HashSet<>(ids(activity.newsItems)).size());
         assertEquals(Arrays.asList(5, 4, 3, 2, 1), ids(activity.lastItems));
     }
@@ -54,6 +55,7 @@ public class HomeScreenTest extends NewsTest {
         loadMore(activity, 20);
 
         clickRow(activity, R.id.recycler_view2, 2);
+        scrollTopRow(activity);
         assertTrue(idleUntil(() -> activity.newsItems.size() == 8));
         assertEquals(Arrays.asList(10, 8, 5, 3, 1), ids(activity.lastItems));
         assertEquals(0, activity.page);
@@ -64,7 +66,7 @@ public class HomeScreenTest extends NewsTest {
     }
 
     @Test
-    public void languageWithFewerThanFiveStoriesShowsThemAll() throws Exception {
+    public void fewerThanFiveStoriesOrABadIdStillShow() throws Exception {
         MainActivity3 activity = home();
         clickRow(activity, R.id.recycler_view2, 1);
 
@@ -72,6 +74,9 @@ public class HomeScreenTest extends NewsTest {
         assertEquals(Arrays.asList(21, 14, 6), ids(activity.lastItems));
         clickRow(activity, R.id.recycler_view3, 2);
         assertStory(shadowOf(activity).getNextStartedActivity(), 21);
+
+        activity.processFinish("[{\"id\":\"x\",\"page_title\":\"B\",\"page_image\":\"http://www.newsfeed.example/thumb.png\"}]", "http://www.newsfeed.example/et_details.php/?lang=Bengali&page=1");
+        assertEquals(Arrays.asList(0, 21, 14, 6), ids(activity.lastItems));
     }
 
     @Test
@@ -80,6 +85,7 @@ public class HomeScreenTest extends NewsTest {
         loadMore(activity, 20);
 
         activity.homeImage.performClick();
+        scrollTopRow(activity);
         assertTrue(idleUntil(() -> activity.newsItems.size() == 10));
         loadMore(activity, 20);
         assertEquals(20, new HashSet<>(ids(activity.newsItems)).size());
@@ -121,6 +127,11 @@ public class HomeScreenTest extends NewsTest {
     static void loadMore(MainActivity3 activity, int stories) throws InterruptedException {
         activity.button.performClick();
         assertTrue(idleUntil(() -> activity.newsItems.size() == stories));
+    }
+
+    /** Scrolls the top row, as a user may before the reply comes. */
+    static void scrollTopRow(Activity activity) {
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).scrollBy(2000, 0);
     }
 
     static void assertStory(Intent intent, int sid) {
