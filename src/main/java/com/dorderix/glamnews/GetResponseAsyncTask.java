@@ -52,12 +52,8 @@ public class GetResponseAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... arg) {
         try {
-            // Runs once, reading only arg[0].
-            for(int i = 0; i <= 0; i++)
-            {
-                address = arg[i];
-                jsonString = getJsonFromServer(arg[i]);
-            }
+            address = arg[0];
+            jsonString = getJsonFromServer(arg[0]);
         } catch (IOException e) {
             e.printStackTrace();
             // A failed fetch gives null, never the reply of an earlier task.
@@ -76,8 +72,7 @@ public class GetResponseAsyncTask extends AsyncTask<String, Void, String> {
         // Only the first line is returned; null when the body is empty. Closing the reader
         // releases the connection.
         try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()))) {
-            String input = in.readLine();
-            return input;
+            return in.readLine();
         }
     }
 

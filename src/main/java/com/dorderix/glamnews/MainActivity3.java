@@ -69,10 +69,10 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/open-sans-extrabold.ttf");
 
-        TextView home = (TextView) findViewById(R.id.home);
-        TextView industry = (TextView) findViewById(R.id.industry);
-        TextView updates = (TextView) findViewById(R.id.updates);
-        button = (TextView) findViewById(R.id.button);
+        TextView home = findViewById(R.id.home);
+        TextView industry = findViewById(R.id.industry);
+        TextView updates = findViewById(R.id.updates);
+        button = findViewById(R.id.button);
 
         home.setTypeface(typeface);
         industry.setTypeface(typeface);
@@ -86,10 +86,10 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
         float radius = 15f;
 
-        BlurView blurView = (BlurView) findViewById(R.id.blurView);
+        BlurView blurView = findViewById(R.id.blurView);
 
         View decorView = getWindow().getDecorView();
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.mainRoot);
+        ViewGroup rootView = findViewById(R.id.mainRoot);
         Drawable windowBackground = decorView.getBackground();
 
         // Blurs what lies behind blurView within mainRoot at radius 15, with the window background
@@ -101,9 +101,9 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                 .setHasFixedTransformationMatrix(true);
 
 
-        homeImage = (ImageView) findViewById(R.id.homeImage);
-        share = (ImageView)findViewById(R.id.share);
-        rate = (ImageView)findViewById(R.id.rating);
+        homeImage = findViewById(R.id.homeImage);
+        share = findViewById(R.id.share);
+        rate = findViewById(R.id.rating);
 
         recycler_view = findViewById(R.id.recycler_view);
         recycler_view2 = findViewById(R.id.recycler_view2);
@@ -201,17 +201,14 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
                 // An ["NA"] reply is skipped, leaving the lists as they are.
                 if (address.contains("et_details.php") && !output.equals("[\"NA\"]")) {
-                    String responseJSONData = output;
-                    JSONObject responseJSON;
                     // Wrap the top-level array so it can be read as an object
-                    responseJSONData = "{\"read\":" + responseJSONData + "}";
-                    responseJSON = new JSONObject(responseJSONData);
+                    JSONObject responseJSON = new JSONObject("{\"read\":" + output + "}");
                     JSONArray jsonArray = responseJSON.optJSONArray("read");
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(j);
                         // Stories are appended, never replaced here. A missing or non-numeric id
                         // reads as 0, so the story still shows.
-                        newsItems.add(new NewsItems(jsonObject.optInt("id"), jsonObject.optString("language"), jsonObject.optString("page_link"),jsonObject.optString("page_title").toString(), jsonObject.optString("page_image")));
+                        newsItems.add(new NewsItems(jsonObject.optInt("id"), jsonObject.optString("language"), jsonObject.optString("page_link"),jsonObject.optString("page_title"), jsonObject.optString("page_image")));
                     }
 
 

@@ -20,15 +20,13 @@ public class NoConnection extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.noconnection);
 		
-		Button b = (Button) findViewById(R.id.tryagain);
+		Button b = findViewById(R.id.tryagain);
 		
 		b.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				boolean check = isNetworkAvailable();
-				
-				if(!check)
+				if(!isNetworkAvailable())
 					Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
 				else {
 					startActivity(new Intent(NoConnection.this, MainActivity3.class));

@@ -17,7 +17,7 @@ public class WebPage extends AppCompatActivity implements AsyncResponse{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        browse=(WebView)findViewById(R.id.webview2);
+        browse=findViewById(R.id.webview2);
         browse.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         Intent intent = getIntent();
         // The launching intent must carry extras with a "link" URL; without any extras this call
@@ -40,7 +40,7 @@ public class WebPage extends AppCompatActivity implements AsyncResponse{
         // Report the view of this story to the server
         GetResponseAsyncTask task = new GetResponseAsyncTask(WebPage.this);
         // When "sid" is absent, getInt returns 0, so the view is recorded against id 0.
-        task.execute("http://www.newsbackend.example/et_saveviewshare.php?type=VIEW&id="+sid+"");
+        task.execute("http://www.newsbackend.example/et_saveviewshare.php?type=VIEW&id="+sid);
     }
     @Override
     public void processFinish(String result,String expectingMethodName){
