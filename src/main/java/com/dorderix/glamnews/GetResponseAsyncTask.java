@@ -79,13 +79,13 @@ public class GetResponseAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        String no_server;
+        String reply;
         if(result != null){
-            no_server = result.trim();
+            reply = result.trim();
         } else {
             // A null result is sent as "noserver", which processFinish treats as a failed fetch.
-            no_server = "noserver";
+            reply = "noserver";
         }
-        delegate.processFinish(no_server, address);
+        delegate.processFinish(reply, address);
     }
 }

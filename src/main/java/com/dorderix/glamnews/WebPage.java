@@ -43,7 +43,7 @@ public class WebPage extends AppCompatActivity implements AsyncResponse{
         task.execute("http://www.newsbackend.example/et_saveviewshare.php?type=VIEW&id="+sid);
     }
     @Override
-    public void processFinish(String result,String expectingMethodName){
+    public void processFinish(String result,String address){
         try {
             // "noserver" means the request could not reach the server, so the user is sent to the
             // NoConnection screen.
@@ -51,7 +51,7 @@ public class WebPage extends AppCompatActivity implements AsyncResponse{
                 startActivity(new Intent(WebPage.this, NoConnection.class));
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             }
-            else if(expectingMethodName.contains("et_saveviewshare.php")){
+            else if(address.contains("et_saveviewshare.php")){
             }
         }catch(Exception e){
             e.printStackTrace();
