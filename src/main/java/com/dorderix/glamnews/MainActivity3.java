@@ -40,10 +40,10 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
     Typeface typeface;
     private RecyclerView recycler_view, recycler_view2, recycler_view3;
-    ReadAdapter adapter, adapter2, adapter3;
+    ReadAdapter updatesAdapter, topAdapter, industryAdapter;
     List<Object> newsItems, lastItems;
     String url = "";
-    Boolean reLoad, check;
+    Boolean reLoad, firstReply;
     String saveLang = "";
     int page = 0;
 
@@ -61,8 +61,8 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
         }
         setContentView(R.layout.activity_main3);
 
-        // check stays true until the first parsed reply builds the language list.
-        reLoad = check = true;
+        // firstReply stays true until the first parsed reply builds the language list.
+        reLoad = firstReply = true;
 
         newsItems = new ArrayList<Object>();
         lastItems = new ArrayList<Object>();
@@ -138,9 +138,9 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                 newsItems.clear();
                 lastItems.clear();
                 // Tells the lists of the clearing, so none binds a story that is gone.
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                    adapter2.notifyDataSetChanged();
+                if (updatesAdapter != null) {
+                    updatesAdapter.notifyDataSetChanged();
+                    topAdapter.notifyDataSetChanged();
                 }
                 url = "http://www.newsfeed.example/et_details.php/";
                 new GetResponseAsyncTask(MainActivity3.this).execute(url);
@@ -223,10 +223,10 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
                     // The language list is built once, from the first reply that reaches here;
                     // later pages and filters do not rebuild it.
-                    if(check)
+                    if(firstReply)
                     {
                         addIndustry();
-                        check = false;
+                        firstReply = false;
                         cardView.setVisibility(View.VISIBLE);
                         button.setVisibility(View.VISIBLE);
                     }
@@ -235,15 +235,15 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                     // The adapters hold newsItems and lastItems by reference, so later adds and
                     // clears show after notifyDataSetChanged. Assigning new lists to these fields
                     // would leave the adapters on the old ones.
-                    if (adapter == null) {
-                        adapter = new ReadAdapter(newsItems, "updates");
-                        recycler_view3.setAdapter(adapter);
+                    if (updatesAdapter == null) {
+                        updatesAdapter = new ReadAdapter(newsItems, "updates");
+                        recycler_view3.setAdapter(updatesAdapter);
 
-                        adapter2 = new ReadAdapter(lastItems, "top");
-                        recycler_view.setAdapter(adapter2);
+                        topAdapter = new ReadAdapter(lastItems, "top");
+                        recycler_view.setAdapter(topAdapter);
                     } else {
-                        adapter.notifyDataSetChanged();
-                        adapter2.notifyDataSetChanged();
+                        updatesAdapter.notifyDataSetChanged();
+                        topAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -264,8 +264,8 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
         for(int i = 0 ; i < newsItems.size() ; i++)
         {
-            NewsItems newsItems1 = (NewsItems) newsItems.get(i);
-            typeIn.add(newsItems1.language);
+            NewsItems story = (NewsItems) newsItems.get(i);
+            typeIn.add(story.language);
         }
 
         // The set drops repeated languages, including one equal to "All", but loses their order.
@@ -292,9 +292,9 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
         final_out.addAll(typeIn);
 
-        adapter3 = new ReadAdapter(final_out, "industry");
+        industryAdapter = new ReadAdapter(final_out, "industry");
 
-        recycler_view2.setAdapter(adapter3);
+        recycler_view2.setAdapter(industryAdapter);
 
     }
 
@@ -342,14 +342,14 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position2) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             if (type.equals("top")) {
-                final NewsItems item = (NewsItems) readStory.get(position2);
-                final ViewHolderTop ViewHolderTop = (ViewHolderTop) holder;
+                final NewsItems item = (NewsItems) readStory.get(position);
+                final ViewHolderTop topHolder = (ViewHolderTop) holder;
 
                 // The four entities are decoded: "Tom &amp; Jerry" shows as "Tom & Jerry".
-                ViewHolderTop.title.setText(item.page_title.replace("&lsquo;","\u2018").replace("&rsquo;","\u2019").replace("&#039;","'").replace("&amp;","&"));
+                topHolder.title.setText(item.page_title.replace("&lsquo;","\u2018").replace("&rsquo;","\u2019").replace("&#039;","'").replace("&amp;","&"));
 
                 // fit() waits until the ImageView is measured and scales the image to its bounds;
                 // the gradient shows until then.
@@ -357,30 +357,30 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                         .load(item.page_image)
                         .placeholder(R.drawable.gradient_bg)
                         .fit()
-                        .into(ViewHolderTop.image);
+                        .into(topHolder.image);
 
                 // One gradient per top-row slot; positions above 4 match no case and keep the
                 // view's previous background.
-                switch (position2)
+                switch (position)
                 {
                     case 0:
-                        ViewHolderTop.ll.setBackground(getDrawable(R.drawable.gradient1));
+                        topHolder.ll.setBackground(getDrawable(R.drawable.gradient1));
                         break;
 
                     case 1:
-                        ViewHolderTop.ll.setBackground(getDrawable(R.drawable.gradient2));
+                        topHolder.ll.setBackground(getDrawable(R.drawable.gradient2));
                         break;
 
                     case 2:
-                        ViewHolderTop.ll.setBackground(getDrawable(R.drawable.gradient3));
+                        topHolder.ll.setBackground(getDrawable(R.drawable.gradient3));
                         break;
 
                     case 3:
-                        ViewHolderTop.ll.setBackground(getDrawable(R.drawable.gradient4));
+                        topHolder.ll.setBackground(getDrawable(R.drawable.gradient4));
                         break;
 
                     case 4:
-                        ViewHolderTop.ll.setBackground(getDrawable(R.drawable.gradient5));
+                        topHolder.ll.setBackground(getDrawable(R.drawable.gradient5));
                         break;
 
 
@@ -389,51 +389,51 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
             } else if (type.equals("industry")) {
 
-                final ViewHolderIndustry ViewHolderIndustry = (ViewHolderIndustry) holder;
+                final ViewHolderIndustry industryHolder = (ViewHolderIndustry) holder;
 
-                ViewHolderIndustry.language.setText((String) readStory.get(position2));
+                industryHolder.language.setText((String) readStory.get(position));
 
                 // Six backgrounds repeat in order; for example, position 7 gives 7 % 6 = 1 and p4.
-                switch (position2%6)
+                switch (position%6)
                 {
                     case 0:
-                        ViewHolderIndustry.ll.setBackground(getDrawable(R.drawable.p1));
+                        industryHolder.ll.setBackground(getDrawable(R.drawable.p1));
                         break;
 
                     case 1:
-                        ViewHolderIndustry.ll.setBackground(getDrawable(R.drawable.p4));
+                        industryHolder.ll.setBackground(getDrawable(R.drawable.p4));
                         break;
 
                     case 2:
-                        ViewHolderIndustry.ll.setBackground(getDrawable(R.drawable.p6));
+                        industryHolder.ll.setBackground(getDrawable(R.drawable.p6));
                         break;
 
                     case 3:
-                        ViewHolderIndustry.ll.setBackground(getDrawable(R.drawable.p5));
+                        industryHolder.ll.setBackground(getDrawable(R.drawable.p5));
                         break;
 
                     case 4:
-                        ViewHolderIndustry.ll.setBackground(getDrawable(R.drawable.p2));
+                        industryHolder.ll.setBackground(getDrawable(R.drawable.p2));
                         break;
 
                     case 5:
-                        ViewHolderIndustry.ll.setBackground(getDrawable(R.drawable.p3));
+                        industryHolder.ll.setBackground(getDrawable(R.drawable.p3));
                         break;
 
 
                  }
 
             } else {
-                final NewsItems item = (NewsItems) readStory.get(position2);
-                final ViewHolderUpdates ViewHolderUpdates = (ViewHolderUpdates) holder;
+                final NewsItems item = (NewsItems) readStory.get(position);
+                final ViewHolderUpdates updatesHolder = (ViewHolderUpdates) holder;
 
-                ViewHolderUpdates.title.setText(item.page_title.replace("&lsquo;","\u2018").replace("&rsquo;","\u2019").replace("&#039;","'").replace("&amp;","&"));
+                updatesHolder.title.setText(item.page_title.replace("&lsquo;","\u2018").replace("&rsquo;","\u2019").replace("&#039;","'").replace("&amp;","&"));
 
                 Picasso.get()
                         .load(item.page_image)
                         .placeholder(R.drawable.gradient_bg)
                         .fit()
-                        .into(ViewHolderUpdates.image);
+                        .into(updatesHolder.image);
 
             }
         }
@@ -562,8 +562,8 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                         // are told of it; the reply then fills them afresh.
                         newsItems.clear();
                         lastItems.clear();
-                        adapter.notifyDataSetChanged();
-                        adapter2.notifyDataSetChanged();
+                        updatesAdapter.notifyDataSetChanged();
+                        topAdapter.notifyDataSetChanged();
                         new GetResponseAsyncTask(MainActivity3.this).execute(url);
                     }
 
@@ -572,8 +572,8 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
                         page = 0;
                         newsItems.clear();
                         lastItems.clear();
-                        adapter.notifyDataSetChanged();
-                        adapter2.notifyDataSetChanged();
+                        updatesAdapter.notifyDataSetChanged();
+                        topAdapter.notifyDataSetChanged();
                         url = "http://www.newsfeed.example/et_details.php/";
                         new GetResponseAsyncTask(MainActivity3.this).execute(url);
                     }

@@ -82,7 +82,7 @@ public abstract class NewsTest {
     /** Starts the home screen and waits for its first page of stories. */
     static MainActivity3 home() throws InterruptedException {
         MainActivity3 activity = Robolectric.buildActivity(MainActivity3.class).setup().get();
-        idleUntil(() -> activity.adapter != null);
+        idleUntil(() -> activity.updatesAdapter != null);
         return activity;
     }
 }
