@@ -258,27 +258,27 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
      * Fills the language row with "All" plus each distinct story language, sorted.
      */
     public void addIndustry() {
-        List<String> typeIn = new ArrayList<String>();
+        List<String> languages = new ArrayList<String>();
 
-        typeIn.add("All");
+        languages.add("All");
 
         for(int i = 0 ; i < newsItems.size() ; i++)
         {
             NewsItems story = (NewsItems) newsItems.get(i);
-            typeIn.add(story.language);
+            languages.add(story.language);
         }
 
         // The set drops repeated languages, including one equal to "All", but loses their order.
-        HashSet<String> set = new HashSet<String>(typeIn);
+        HashSet<String> set = new HashSet<String>(languages);
 
-        typeIn.clear();
+        languages.clear();
 
-        typeIn.addAll(set);
+        languages.addAll(set);
 
         // String.compareTo is case-sensitive, so uppercase sorts before lowercase: "All" comes
         // before "arts" but after "Africa". The click handler tells "All" by its name, wherever
         // it sorts.
-        Collections.sort(typeIn, new Comparator<String>()
+        Collections.sort(languages, new Comparator<String>()
         {
             @Override
             public int compare(String m1, String m2)
@@ -290,7 +290,7 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
 
         List<Object> final_out = new ArrayList<Object>();
 
-        final_out.addAll(typeIn);
+        final_out.addAll(languages);
 
         industryAdapter = new ReadAdapter(final_out, "industry");
 
@@ -305,7 +305,6 @@ public class MainActivity3 extends AppCompatActivity implements AsyncResponse {
      */
     public class ReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Object> readStory;
-        private List<String> readStory2;
         private String type;
 
 
